@@ -1,0 +1,41 @@
+// Stand-in for the AdMob SDK (not rebuilt here). No ad is ever served: loadAd tells the listener
+// so on the main thread after it returns, as the real SDK does, and nothing is ever loaded to show.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd {
+    private String mAdUnitId;
+    private AdListener mAdListener;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        mAdUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        mAdListener = adListener;
+    }
+
+    public void loadAd(AdRequest request) {
+        final AdListener listener = mAdListener;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+            }
+        });
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    /** Like the real SDK, showing an ad that is not loaded does nothing. */
+    public void show() {
+    }
+}

@@ -1,0 +1,59 @@
+package com.ralvitra;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralvitra.util.AdUtil;
+import com.ralvitra.util.ConfigUtil;
+
+import java.util.function.BooleanSupplier;
+
+/** Test helpers: process state reset, waiting for background work, finding shown text. */
+public class Jobs {
+    /** Robolectric keeps static fields between tests; a new process starts from these. */
+    public static void reset() {
+        ConfigUtil.isConfigFetched = false;
+        AdUtil.isShownOnCreate = false;
+        App.moviesByLatest.clear();
+        App.moviesByPopular.clear();
+        App.moviesBySearch.clear();
+        App.moviesByLatestPage = 1;
+        App.moviesByPopularPage = 1;
+        App.moviesBySearchPage = 1;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until cond holds; background tasks post their results to it. */
+    public static void waitUntil(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (cond.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Whether a TextView under root shows text (a snackbar's, for one). */
+    public static boolean shows(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return true;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}

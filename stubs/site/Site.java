@@ -2,7 +2,7 @@
 // serves the latest, popular, search, country and genre lists and each movie's detail page from
 // the data file stubs/site/movies.json, in the markup that Api's default selectors read. Lists
 // are filtered and paged for real. Settings (system properties): site.port (18080), site.data
-// (stubs/site/movies.json), site.pageSize (8). Not part of the app's classes.
+// (stubs/site/movies.json), site.pageSize (24). Not part of the app's classes.
 package site;
 
 import com.google.gson.Gson;
@@ -60,7 +60,7 @@ public class Site {
             movies = new Gson().fromJson(reader, new TypeToken<List<Movie>>() {}.getType());
         }
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        final Site site = new Site(server, movies, Integer.getInteger("site.pageSize", 8));
+        final Site site = new Site(server, movies, Integer.getInteger("site.pageSize", 24));
         server.createContext("/", exchange -> site.handle(exchange));
         server.start();
         return site;

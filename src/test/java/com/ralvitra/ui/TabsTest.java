@@ -1,0 +1,117 @@
+package com.ralvitra.ui;
+
+import static org.junit.Assert.*;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralvitra.App;
+import com.ralvitra.Jobs;
+import com.ralvitra.R;
+import com.ralvitra.entity.Movie;
+import com.ralvitra.ui.act.MainAct;
+import com.ralvitra.ui.frg.MovieFrg;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import site.Site;
+
+/** On a short portrait screen page one more than fills the grid, so only a scroll asks for page two. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w320dp-h340dp")
+public class TabsTest {
+    private static Site sSite;
+
+    @BeforeClass
+    public static void startSite() throws Exception {
+        sSite = Site.start();
+    }
+
+    @AfterClass
+    public static void stopSite() {
+        sSite.stop();
+    }
+
+    @Before
+    public void setUp() {
+        Jobs.reset();
+    }
+
+    static List<String> titles(List<Movie> movies) {
+        List<String> titles = new ArrayList<>();
+        for (Movie movie : movies) titles.add(movie.title);
+        return titles;
+    }
+
+    static View tab(MainAct act, int idx) {
+        for (android.support.v4.app.Fragment frg : act.getSupportFragmentManager().getFragments()) {
+            if (frg instanceof MovieFrg && frg.getArguments().getInt(MovieFrg.BUNDLE_IDX) == idx) return frg.getView();
+        }
+        throw new AssertionError("no tab " + idx);
+    }
+
+    static MainAct loadedMain() {
+        MainAct act = Robolectric.buildActivity(MainAct.class).setup().get();
+        Jobs.waitUntil(() -> !App.moviesByLatest.isEmpty() && !App.moviesByPopular.isEmpty());
+        return act;
+    }
+
+    @Test
+    public void latestTabShowsPageOneWithoutCamThenPageTwoOnScrollAndRestartsOnRefresh() throws Exception {
+        MainAct act = loadedMain();
+        assertEquals(23, App.moviesByLatest.size());
+        assertEquals("Star Harbor", App.moviesByLatest.get(0).title);
+        assertFalse(titles(App.moviesByLatest).contains("Night Shift"));
+        assertEquals(2, App.moviesByLatestPage);
+
+        RecyclerView recycler = tab(act, 0).findViewById(R.id.frg_movie_recycler);
+        View item = recycler.getLayoutManager().findViewByPosition(0);
+        assertEquals("Star Harbor", ((TextView) item.findViewById(R.id.i_movie_txt_title)).getText().toString());
+        assertEquals("Action / Sci-Fi", ((TextView) item.findViewById(R.id.i_movie_txt_genre)).getText().toString());
+        assertEquals("1h 52m", ((TextView) item.findViewById(R.id.i_movie_txt_runtime)).getText().toString());
+        assertEquals("HD", ((TextView) item.findViewById(R.id.i_movie_txt_quality)).getText().toString());
+
+        Jobs.idle();
+        assertEquals(2, App.moviesByLatestPage);
+        for (int i = 0; i < 10 && App.moviesByLatestPage == 2; i++) {
+            recycler.scrollBy(0, 100);
+            Jobs.idle();
+        }
+        Jobs.waitUntil(() -> App.moviesByLatestPage == 3);
+        assertEquals(29, App.moviesByLatest.size());
+        assertEquals("Glass Mountain", App.moviesByLatest.get(28).title);
+
+        recycler.scrollToPosition(0);
+        Jobs.idle();
+        SwipeRefreshLayout refresh = tab(act, 0).findViewById(R.id.frg_movie_refresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        assertTrue(App.moviesByLatest.isEmpty());
+        Jobs.waitUntil(() -> App.moviesByLatestPage == 2);
+        assertEquals(23, App.moviesByLatest.size());
+    }
+
+    @Test
+    public void popularTabShowsTheMostViewedPageOneWithoutCam() {
+        loadedMain();
+        List<String> popular = titles(App.moviesByPopular);
+        assertEquals(23, popular.size());
+        assertFalse(popular.contains("Night Shift"));
+        assertFalse(popular.contains("River of Glass"));
+    }
+}

@@ -8,13 +8,48 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralvitra.entity.Movie;
 import com.ralvitra.util.AdUtil;
 import com.ralvitra.util.ConfigUtil;
 
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import site.Site;
 
 /** Test helpers: process state reset, waiting for background work, finding shown text. */
 public class Jobs {
+    /** Base of the tests that run against the movie site stand-in. */
+    public abstract static class OnSite {
+        private static Site sSite;
+
+        @BeforeClass
+        public static void startSite() throws Exception {
+            sSite = Site.start();
+        }
+
+        @AfterClass
+        public static void stopSite() {
+            sSite.stop();
+        }
+
+        @Before
+        public void setUp() {
+            reset();
+        }
+    }
+
+    public static List<String> titles(List<Movie> movies) {
+        List<String> titles = new ArrayList<>();
+        for (Movie movie : movies) titles.add(movie.title);
+        return titles;
+    }
+
     /** Robolectric keeps static fields between tests; a new process starts from these. */
     public static void reset() {
         ConfigUtil.isConfigFetched = false;

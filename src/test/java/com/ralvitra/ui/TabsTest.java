@@ -11,13 +11,9 @@ import android.widget.TextView;
 import com.ralvitra.App;
 import com.ralvitra.Jobs;
 import com.ralvitra.R;
-import com.ralvitra.entity.Movie;
 import com.ralvitra.ui.act.MainAct;
 import com.ralvitra.ui.frg.MovieFrg;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,38 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
-
-import site.Site;
 
 /** On a short portrait screen page one more than fills the grid, so only a scroll asks for page two. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h340dp")
-public class TabsTest {
-    private static Site sSite;
-
-    @BeforeClass
-    public static void startSite() throws Exception {
-        sSite = Site.start();
-    }
-
-    @AfterClass
-    public static void stopSite() {
-        sSite.stop();
-    }
-
-    @Before
-    public void setUp() {
-        Jobs.reset();
-    }
-
-    static List<String> titles(List<Movie> movies) {
-        List<String> titles = new ArrayList<>();
-        for (Movie movie : movies) titles.add(movie.title);
-        return titles;
-    }
-
+public class TabsTest extends Jobs.OnSite {
     static View tab(MainAct act, int idx) {
         for (android.support.v4.app.Fragment frg : act.getSupportFragmentManager().getFragments()) {
             if (frg instanceof MovieFrg && frg.getArguments().getInt(MovieFrg.BUNDLE_IDX) == idx) return frg.getView();
@@ -75,7 +45,7 @@ public class TabsTest {
         MainAct act = loadedMain();
         assertEquals(23, App.moviesByLatest.size());
         assertEquals("Star Harbor", App.moviesByLatest.get(0).title);
-        assertFalse(titles(App.moviesByLatest).contains("Night Shift"));
+        assertFalse(Jobs.titles(App.moviesByLatest).contains("Night Shift"));
         assertEquals(2, App.moviesByLatestPage);
 
         RecyclerView recycler = tab(act, 0).findViewById(R.id.frg_movie_recycler);
@@ -109,7 +79,7 @@ public class TabsTest {
     @Test
     public void popularTabShowsTheMostViewedPageOneWithoutCam() {
         loadedMain();
-        List<String> popular = titles(App.moviesByPopular);
+        List<String> popular = Jobs.titles(App.moviesByPopular);
         assertEquals(23, popular.size());
         assertFalse(popular.contains("Night Shift"));
         assertFalse(popular.contains("River of Glass"));

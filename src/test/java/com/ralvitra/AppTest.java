@@ -45,7 +45,7 @@ public class AppTest {
     /** Delivers what the start already asked for, then lets the next start begin afresh. */
     private void settle() {
         Jobs.idle();
-        Jobs.reset();
+        ConfigUtil.isConfigFetched = false;
         mFetched = 0;
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -50,8 +52,18 @@ public class Jobs {
         return titles;
     }
 
-    /** Robolectric keeps static fields between tests; a new process starts from these. */
+    /**
+     * Robolectric keeps static fields between tests; a new process starts from these, and without
+     * the earlier tests' screens still listening for broadcasts.
+     */
     public static void reset() {
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         ConfigUtil.isConfigFetched = false;
         AdUtil.isShownOnCreate = false;
         App.moviesByLatest.clear();

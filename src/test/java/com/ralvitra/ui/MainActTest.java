@@ -12,6 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralvitra.Jobs;
@@ -21,6 +22,8 @@ import com.ralvitra.ui.act.SearchAct;
 import com.ralvitra.util.AdUtil;
 import com.ralvitra.util.ConfigUtil;
 import com.ralvitra.util.entity.Ad;
+
+import com.startapp.android.publish.ads.banner.Banner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,13 +50,15 @@ public class MainActTest {
         MainAct act = controller.get();
         assertEquals(View.VISIBLE, act.findViewById(R.id.act_main_prog_parent).getVisibility());
         assertEquals(View.INVISIBLE, act.findViewById(R.id.act_main_ab).getVisibility());
-        Jobs.idle();
+        controller.visible();
         assertTrue(ConfigUtil.isConfigFetched);
         assertTrue(AdUtil.isShownOnCreate);
         assertEquals(View.GONE, act.findViewById(R.id.act_main_prog_parent).getVisibility());
         assertEquals(View.VISIBLE, act.findViewById(R.id.act_main_ab).getVisibility());
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, ((DrawerLayout) act.findViewById(R.id.act_main)).getDrawerLockMode(Gravity.START));
         assertEquals("Movie TV | Latest", title(act));
+        ViewGroup banner = TabsTest.tab(act, 0).findViewById(R.id.o_inc_banner_parent);
+        assertTrue(banner.getChildAt(0) instanceof Banner);
         ((ViewPager) act.findViewById(R.id.act_main_pager)).setCurrentItem(1);
         assertEquals("Movie TV | Popular", title(act));
 

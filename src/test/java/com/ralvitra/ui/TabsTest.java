@@ -13,11 +13,14 @@ import com.ralvitra.Jobs;
 import com.ralvitra.R;
 import com.ralvitra.ui.act.MainAct;
 import com.ralvitra.ui.frg.MovieFrg;
+import com.ralvitra.util.MetricUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -83,5 +86,19 @@ public class TabsTest extends Jobs.OnSite {
         assertEquals(23, popular.size());
         assertFalse(popular.contains("Night Shift"));
         assertFalse(popular.contains("River of Glass"));
+    }
+
+    @Test
+    public void rotationRedoesSpansDecorationsAndItemWidth() {
+        ActivityController<MainAct> controller = Robolectric.buildActivity(MainAct.class).setup();
+        Jobs.waitUntil(() -> !App.moviesByLatest.isEmpty());
+        RecyclerView recycler = tab(controller.get(), 0).findViewById(R.id.frg_movie_recycler);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        Jobs.idle();
+        assertEquals(4, ((StaggeredGridLayoutManager) recycler.getLayoutManager()).getSpanCount());
+        assertEquals(1, recycler.getItemDecorationCount());
+        View item = recycler.getLayoutManager().findViewByPosition(0).findViewById(R.id.i_movie);
+        assertEquals(MetricUtil.getWindowWPx(controller.get()) / 4, item.getLayoutParams().width);
     }
 }

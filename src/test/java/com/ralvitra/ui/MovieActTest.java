@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.ralvitra.App;
 import com.ralvitra.Const;
 import com.ralvitra.Jobs;
+import com.ralvitra.entity.Api;
 import com.ralvitra.R;
 import com.ralvitra.entity.Movie;
 import com.ralvitra.ui.act.MainAct;
@@ -125,6 +126,14 @@ public class MovieActTest extends Jobs.OnSite {
         assertEquals("com.example.browser", tab.getPackage());
         assertEquals("http://127.0.0.1:18080/play/star-harbor/backup", tab.getDataString());
         assertTrue(tab.hasExtra(CustomTabsIntent.EXTRA_SESSION));
+
+        Api.getInstance().isPlayInApp = false;
+        Api.getInstance().isHackPlayer = true;
+        act.findViewById(R.id.act_movie_btn_backup_player).performClick();
+        Jobs.idle();
+        Intent hacked = shadowOf(act).getNextStartedActivity();
+        assertNull(hacked.getPackage());
+        assertEquals("http://player.example/player.php?url=127.0.0.1:18080/play/star-harbor/backup", hacked.getDataString());
     }
 
     @Test

@@ -3,13 +3,9 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View {
-    private AdSize mAdSize;
-    private String mAdUnitId;
     private AdListener mAdListener;
 
     public AdView(Context context) {
@@ -17,11 +13,9 @@ public class AdView extends View {
     }
 
     public void setAdSize(AdSize adSize) {
-        mAdSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        mAdUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -29,13 +23,7 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        final AdListener listener = mAdListener;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-            }
-        });
+        request.noFill(mAdListener);
     }
 
     public void resume() {

@@ -3,6 +3,7 @@ package com.ralvitra.ui;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,7 +48,10 @@ public class MainActTest {
 
     @Test
     public void mainScreenWaitsForConfigAndAdThenComesUpWithEula() {
-        ActivityController<MainAct> controller = Robolectric.buildActivity(MainAct.class).create().start().resume();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MainAct.class.getName(), launch.getComponent().getClassName());
+        ActivityController<MainAct> controller = Robolectric.buildActivity(MainAct.class, launch).create().start().resume();
         MainAct act = controller.get();
         assertEquals(View.VISIBLE, act.findViewById(R.id.act_main_prog_parent).getVisibility());
         assertEquals(View.INVISIBLE, act.findViewById(R.id.act_main_ab).getVisibility());

@@ -23,7 +23,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.ralvitra.App;
 import com.ralvitra.Const;
 import com.ralvitra.Jobs;
 import com.ralvitra.entity.Api;

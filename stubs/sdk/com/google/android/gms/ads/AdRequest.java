@@ -17,7 +17,7 @@ public class AdRequest {
     }
 
     /** Tells the listener, on the main thread after the load call returns, that no ad came. */
-    void noFill(final AdListener listener) {
+    static void noFill(final AdListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -23,7 +23,7 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        request.noFill(mAdListener);
+        AdRequest.noFill(mAdListener);
     }
 
     public void resume() {

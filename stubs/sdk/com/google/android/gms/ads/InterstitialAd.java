@@ -18,7 +18,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        request.noFill(mAdListener);
+        AdRequest.noFill(mAdListener);
     }
 
     public boolean isLoaded() {

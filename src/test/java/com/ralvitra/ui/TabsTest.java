@@ -2,10 +2,12 @@ package com.ralvitra.ui;
 
 import static org.junit.Assert.*;
 
+import android.graphics.Rect;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralvitra.App;
@@ -100,5 +102,33 @@ public class TabsTest extends Jobs.OnSite {
         assertEquals(1, recycler.getItemDecorationCount());
         View item = recycler.getLayoutManager().findViewByPosition(0).findViewById(R.id.i_movie);
         assertEquals(MetricUtil.getWindowWPx(controller.get()) / 4, item.getLayoutParams().width);
+    }
+
+    /** Each shown cell holds its quality badge and texts whole, none running past its right edge. */
+    private static void assertCellsShowWholeText(RecyclerView recycler) {
+        assertTrue(recycler.getChildCount() > 0);
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            ViewGroup cell = (ViewGroup) recycler.getChildAt(i);
+            for (int id : new int[]{R.id.i_movie_txt_quality, R.id.i_movie_txt_title, R.id.i_movie_txt_genre, R.id.i_movie_txt_runtime}) {
+                TextView txt = cell.findViewById(id);
+                Rect r = new Rect(0, 0, txt.getWidth(), txt.getHeight());
+                cell.offsetDescendantRectToMyCoords(txt, r);
+                assertTrue(txt.getText() + " ends at " + r.right + " in a cell " + cell.getWidth() + " wide", r.right <= cell.getWidth());
+            }
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void cellsShowWholeQualityAndTextInPortraitAndLandscape() {
+        ActivityController<MainAct> controller = Robolectric.buildActivity(MainAct.class).setup();
+        Jobs.waitUntil(() -> !App.moviesByLatest.isEmpty());
+        RecyclerView recycler = tab(controller.get(), 0).findViewById(R.id.frg_movie_recycler);
+        Jobs.idle();
+        assertCellsShowWholeText(recycler);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        Jobs.idle();
+        assertCellsShowWholeText(recycler);
     }
 }

@@ -94,8 +94,8 @@ public class AdUtil {
 
     /**
      * The interstitial is shown only when isShowOnCreate is set and isMainAct is true.
-     * onShownOnCreate still fires after any AdMob load, so listeners are told even when nothing is
-     * shown.
+     * onShownOnCreate still fires after any AdMob load or StartApp fallback, so listeners are told
+     * even when nothing is shown.
      */
     public static InterstitialAd showOnCreate(final Context ctx, final boolean isMainAct) {
         if (ctx == null) return null;
@@ -105,9 +105,10 @@ public class AdUtil {
         final Runnable fallback = new Runnable() {
             @Override
             public void run() {
-                // On this path no broadcast is sent. A listener waiting for INTENT_SHOWN_ON_CREATE
-                // gets nothing unless both conditions hold.
-                if (!Ad.getInstance().isShowOnCreate || !isMainAct) return;
+                if (!Ad.getInstance().isShowOnCreate || !isMainAct) {
+                    onShownOnCreate(ctx);
+                    return;
+                }
 
                 StartAppAd startAppAd = new StartAppAd(ctx);
                 startAppAd.loadAd(new AdEventListener() {

@@ -57,10 +57,7 @@ public class MainActTest {
         assertEquals(View.INVISIBLE, act.findViewById(R.id.act_main_ab).getVisibility());
         controller.visible();
         assertTrue(ConfigUtil.isConfigFetched);
-        assertTrue(AdUtil.isShownOnCreate);
-        assertEquals(View.GONE, act.findViewById(R.id.act_main_prog_parent).getVisibility());
-        assertEquals(View.VISIBLE, act.findViewById(R.id.act_main_ab).getVisibility());
-        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, ((DrawerLayout) act.findViewById(R.id.act_main)).getDrawerLockMode(Gravity.START));
+        assertCameUp(act);
         assertEquals("Movie TV | Latest", title(act));
         ViewGroup banner = TabsTest.tab(act, 0).findViewById(R.id.o_inc_banner_parent);
         assertTrue(banner.getChildAt(0) instanceof Banner);
@@ -75,6 +72,24 @@ public class MainActTest {
         ShadowDialog.reset();
         Robolectric.buildActivity(MainAct.class).setup();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    private static void assertCameUp(MainAct act) {
+        assertTrue(AdUtil.isShownOnCreate);
+        assertEquals(View.GONE, act.findViewById(R.id.act_main_prog_parent).getVisibility());
+        assertEquals(View.VISIBLE, act.findViewById(R.id.act_main_ab).getVisibility());
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, ((DrawerLayout) act.findViewById(R.id.act_main)).getDrawerLockMode(Gravity.START));
+    }
+
+    @Test
+    public void mainScreenComesUpWhenNoOnCreateAdIsShown() {
+        Jobs.idle();
+        Ad.getInstance().isShowOnCreate = false;
+        assertCameUp(Robolectric.buildActivity(MainAct.class).setup().get());
+
+        Ad.getInstance().isShowOnCreate = true;
+        AdUtil.isShownOnCreate = false;
+        assertCameUp(Robolectric.buildActivity(MainAct.class, new Intent().putExtra("appId", "com.example.other")).setup().get());
     }
 
     @Test

@@ -83,7 +83,7 @@ public class MainActTest {
 
     @Test
     public void mainScreenComesUpWhenNoOnCreateAdIsShown() {
-        Jobs.idle();
+        Jobs.idle(); // the database's ad settings arrive before the on-create ad is turned off
         Ad.getInstance().isShowOnCreate = false;
         assertCameUp(Robolectric.buildActivity(MainAct.class).setup().get());
 

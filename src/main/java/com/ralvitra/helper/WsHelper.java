@@ -1,5 +1,6 @@
 package com.ralvitra.helper;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.ralvitra.entity.Api;
@@ -103,9 +104,7 @@ public class WsHelper {
                         Pattern pattern = Pattern.compile(scriptRegex);
                         Matcher matcher = pattern.matcher(script);
 
-                        matcher.find();
-
-                        return matcher.group(1);
+                        return matcher.find() ? matcher.group(1) : null;
                     }
                 }
             }
@@ -141,21 +140,26 @@ public class WsHelper {
     }
 
     /**
-     * Keeps digits only: "Views: 1,234" gives 1234. Returns 0 when nothing was found.
+     * Keeps digits only: "Views: 1,234" gives 1234. Returns 0 when nothing was found or the text
+     * has no digits.
      */
     public static int getInt(Element ele, String mix) {
         String val = getString(ele, mix);
+        String digits = TextUtils.isEmpty(val) ? "" : val.replaceAll("[^0-9]", "");
 
-        return !TextUtils.isEmpty(val) ? Integer.valueOf(val.replaceAll("[^0-9]", "")) : 0;
+        return !digits.isEmpty() ? Integer.valueOf(digits) : 0;
     }
 
     /**
-     * Keeps digits and dots: "IMDb 7.5" gives 7.5.
+     * Keeps digits and dots and reads the first number in them: "IMDb 7.5" gives 7.5 and
+     * "IMDb: 7.5." gives 7.5. Returns 0 when there is none.
      */
     public static float getFloat(Element ele, String mix) {
         String val = getString(ele, mix);
+        Matcher number = Pattern.compile("[0-9]*\\.?[0-9]+")
+                .matcher(TextUtils.isEmpty(val) ? "" : val.replaceAll("[^0-9.]", ""));
 
-        return !TextUtils.isEmpty(val) ? Float.valueOf(val.replaceAll("[^0-9.]", "")) : 0f;
+        return number.find() ? Float.valueOf(number.group()) : 0f;
     }
 
     private static String findSel(String mix) {
@@ -342,6 +346,6 @@ public class WsHelper {
         return Api.getInstance().hackPlayerUrl
                 + "?"
                 + Api.getInstance().hackPlayerParamUrl
-                + "=" + playerUrl.replace(Api.getInstance().hackPlayerParamUrlTarget, Api.getInstance().hackPlayerParamUrlReplacement);
+                + "=" + Uri.encode(playerUrl.replace(Api.getInstance().hackPlayerParamUrlTarget, Api.getInstance().hackPlayerParamUrlReplacement), ":/");
     }
 }

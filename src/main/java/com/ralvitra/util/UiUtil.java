@@ -94,11 +94,15 @@ public class UiUtil {
 
     /**
      * Builds "part | desc", with the part in colorPart and " | desc" in colorDesc. Returns null
-     * when both strings are empty. "HD" and "Action" give spans 0 to 2 and 2 to 11.
+     * when both strings are empty; a null part counts as empty. "HD" and "Action" give spans 0 to 2
+     * and 2 to 11.
      */
     public static SpannableString color(String fmtPart, String fmtDesc, int colorPart, int colorDesc) {
         SpannableString span = null;
         if (!TextUtils.isEmpty(fmtPart) || !TextUtils.isEmpty(fmtDesc)) {
+            if (fmtPart == null) {
+                fmtPart = "";
+            }
             String wholeString = fmtPart + " | " + fmtDesc;
             int endPart = fmtPart.length();
             int endDesc = wholeString.length();

@@ -76,4 +76,9 @@ public class UtilTest {
         assertEquals("2h", Util.formatRuntime(120));
         assertEquals("1h 35m", Util.formatRuntime(95));
     }
+
+    @Test
+    public void colorBuildsATitleWithoutItsPart() {
+        assertEquals(" | Action", UiUtil.color(null, "Action", 1, 2).toString());
+    }
 }

@@ -1,5 +1,6 @@
 package com.ralvitra.ws;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.ralvitra.entity.Api;
@@ -59,7 +60,7 @@ public class Ws {
         if (!TextUtils.isEmpty(keyword) || !TextUtils.isEmpty(countryUrl) || !TextUtils.isEmpty(genreUrl)) {
             String url = "";
             if (!TextUtils.isEmpty(keyword)) {
-                url = Api.getInstance().moviesBySearchUrl + "?" + Api.getInstance().moviesParamKeyword + "=" + keyword;
+                url = Api.getInstance().moviesBySearchUrl + "?" + Api.getInstance().moviesParamKeyword + "=" + Uri.encode(keyword);
             } else if (!TextUtils.isEmpty(countryUrl)) {
                 url = WsHelper.newCountryUrl(countryUrl);
             } else if (!TextUtils.isEmpty(genreUrl)) {

@@ -46,10 +46,11 @@ public class Movie implements Comparable<Movie> {
     }
 
     /**
-     * Orders by view count ascending. Equal counts and a null argument always give 1, never 0.
+     * Orders by view count ascending. Equal counts give 0 and a null argument gives 1.
      */
     @Override
     public int compareTo(Movie that) {
-        return that != null && this.view < that.view ? -1 : 1;
+        if (that == null || this.view > that.view) return 1;
+        return this.view < that.view ? -1 : 0;
     }
 }

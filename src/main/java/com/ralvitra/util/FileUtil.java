@@ -36,11 +36,13 @@ public class FileUtil {
 
     /**
      * Deletes depth-first and stops at the first failure, leaving the remaining entries in place.
-     * Returns false for null.
+     * Returns false for null and for a directory whose listing can't be read.
      */
     public static boolean rmdir(File dir) {
         if (dir != null && dir.isDirectory()) {
             String[] subdirnames = dir.list();
+            if (subdirnames == null)
+                return false;
             for (String subdirname : subdirnames) {
                 boolean isSuccess = rmdir(new File(dir, subdirname));
                 if (!isSuccess)

@@ -188,6 +188,12 @@ public class SearchAct extends Act implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        cancelMoviesBySearchAsyncTask();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onPrepareOptionsMenu(Menu m) {
         // Keeps the query field focused whenever the menu is prepared.
         mSearch.requestFocus();

@@ -149,6 +149,7 @@ public class MovieFrg extends Fragment
     {
         if (mBanner != null)
             mBanner.destroy();
+        cancelMoviesAsyncTask();
         super.onDestroy();
     }
 

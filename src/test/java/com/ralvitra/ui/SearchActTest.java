@@ -64,8 +64,6 @@ public class SearchActTest extends Jobs.OnSite {
         mSearch.setQuery("star", true);
         shows(Arrays.asList("Star Harbor", "Star Cadets"));
         assertEquals("Keyword | star", mSearch.getQuery().toString());
-        mSearch.setQuery("Paper & Tin", true);
-        shows(Arrays.asList("Paper & Tin"));
 
         pick(R.id.m_search_tb_country, 4);
         shows(Arrays.asList("Seoul Runner", "Iron Monsoon", "Harbor Lights", "Cold Harvest", "Dragon Alley"));

@@ -7,6 +7,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ralvitra.R;
 import com.ralvitra.ui.act.MainAct;
+import com.ralvitra.util.ConstUtil;
 import com.ralvitra.util.InfoUtil;
 import com.ralvitra.util.IntentUtil;
 
@@ -25,8 +26,8 @@ public class MsgService extends FirebaseMessagingService {
       Map<String, String> data = msg.getData();
       // A data entry "appId" makes the tap open that app's store page. If no store intent can be
       // built, the tap opens MainAct instead.
-      if (data.size() > 0 && data.containsKey("appId"))
-        intent = IntentUtil.initPlayStore(msg.getData().get("appId"));
+      if (data.size() > 0 && data.containsKey(ConstUtil.DATA_APP_ID))
+        intent = IntentUtil.initPlayStore(msg.getData().get(ConstUtil.DATA_APP_ID));
       if (intent == null) intent = new Intent(this, MainAct.class);
       String title = noti.getTitle();
       String txt = noti.getBody();

@@ -31,6 +31,7 @@ import com.ralvitra.ui.adapter.PagerAdapter;
 import com.ralvitra.ui.frg.MovieFrg;
 import com.ralvitra.util.AdUtil;
 import com.ralvitra.util.ConfigUtil;
+import com.ralvitra.util.ConstUtil;
 import com.ralvitra.util.EulaUtil;
 import com.ralvitra.util.IntentUtil;
 import com.ralvitra.util.LogUtil;
@@ -57,7 +58,7 @@ public class MainAct extends Act {
     setContentView(R.layout.act_main);
     // An "appId" extra on the launch intent opens its store page on top of this screen. A missing
     // store app is only logged, and the main screen is still built underneath.
-    String appId = getIntent().getStringExtra("appId");
+    String appId = getIntent().getStringExtra(ConstUtil.DATA_APP_ID);
     if (!TextUtils.isEmpty(appId)) {
       Intent intent = IntentUtil.initPlayStore(appId);
       if (intent != null)
@@ -105,12 +106,12 @@ public class MainAct extends Act {
     Bundle latestArgs = new Bundle();
     // "BUNDLE_IDX" must match the adapter position. Pages 0 and 1 are also hard-coded in the
     // navigation and title switches.
-    latestArgs.putInt("BUNDLE_IDX", 0);
+    latestArgs.putInt(MovieFrg.BUNDLE_IDX, MovieFrg.IDX_LATEST);
     latestFrg.setArguments(latestArgs);
     MovieFrg popularFrg = new MovieFrg();
     popularFrg.setTitle(getString(R.string.act_main_popular).toUpperCase());
     Bundle popularArgs = new Bundle();
-    popularArgs.putInt("BUNDLE_IDX", 1);
+    popularArgs.putInt(MovieFrg.BUNDLE_IDX, MovieFrg.IDX_POPULAR);
     popularFrg.setArguments(popularArgs);
     mAdapter = new PagerAdapter(getSupportFragmentManager());
     mAdapter.add(0, latestFrg);

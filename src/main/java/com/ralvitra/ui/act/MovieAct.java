@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.ralvitra.Const;
 import com.ralvitra.R;
 import com.ralvitra.entity.Api;
 import com.ralvitra.entity.Movie;
@@ -29,6 +30,7 @@ import com.ralvitra.helper.MovieHelper;
 import com.ralvitra.helper.WsHelper;
 import com.ralvitra.util.AdUtil;
 import com.ralvitra.util.ConnUtil;
+import com.ralvitra.util.ConstUtil;
 import com.ralvitra.util.InfoUtil;
 import com.ralvitra.util.LogUtil;
 import com.ralvitra.util.PoliceUtil;
@@ -53,7 +55,7 @@ public class MovieAct extends Act implements View.OnClickListener, CustomTabHelp
     setContentView(R.layout.act_movie);
     mCoord = findViewById(R.id.act_movie);
     super.onCreate(savedInstanceState);
-    String movieJson = getIntent().getStringExtra("EXTRA_MOVIE");
+    String movieJson = getIntent().getStringExtra(Const.EXTRA_MOVIE);
     // A missing extra, or JSON that parses to null, leaves the screen through onBackPressed and
     // returns before any field below is set.
     if (TextUtils.isEmpty(movieJson)) {
@@ -125,7 +127,7 @@ public class MovieAct extends Act implements View.OnClickListener, CustomTabHelp
     // as denied.
     boolean isGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
     switch (requestCode) {
-      case 201:
+      case ConstUtil.REQ_CODE_GET_ACCOUNTS:
         if (isGranted) executeMovieByUrlAsyncTask();
         break;
     }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.ralvitra.Const;
 import com.ralvitra.R;
 import com.ralvitra.entity.Movie;
 import com.ralvitra.helper.MovieHelper;
@@ -119,7 +120,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.ViewHolder>
             if (ctx != null)
             {
                 Intent intent = new Intent(ctx, MovieAct.class);
-                intent.putExtra("EXTRA_MOVIE", new Gson().toJson(mMovie));
+                intent.putExtra(Const.EXTRA_MOVIE, new Gson().toJson(mMovie));
                 ctx.startActivity(intent);
             }
         }

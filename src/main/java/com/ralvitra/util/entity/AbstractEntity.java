@@ -9,6 +9,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
+import com.ralvitra.util.ConstUtil;
 import com.ralvitra.util.LogUtil;
 import com.ralvitra.util.PrefUtil;
 import com.ralvitra.util.Util;
@@ -97,7 +98,7 @@ public abstract class AbstractEntity {
         this.cl = cl;
         // For Config this gives "/root/config" and the pref key
         // "com.ralvitra.util.entity.Config.PREF".
-        this.ref = "/root/" + cl.getSimpleName().toLowerCase();
+        this.ref = ConstUtil.REF_ROOT + cl.getSimpleName().toLowerCase();
         this.pref = cl.getName() + ".PREF";
     }
 

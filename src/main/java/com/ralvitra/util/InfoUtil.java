@@ -63,7 +63,7 @@ public class InfoUtil {
         Snackbar snkb = Snackbar.make(snkbParent, span, Snackbar.LENGTH_LONG);
         snkb.show();
         View view = snkb.getView();
-        TextView txt = (TextView) view.findViewById(R.id.snackbar_text);
+        TextView txt = view.findViewById(R.id.snackbar_text);
         if (txt != null) {
             txt.setGravity(Gravity.CENTER_HORIZONTAL);
             // setTextAlignment exists only from API 17, so older versions rely on the gravity

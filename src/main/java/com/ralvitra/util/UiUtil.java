@@ -48,7 +48,7 @@ public class UiUtil {
         context.getTheme().resolveAttribute(R.attr.selectableItemBackgroundBorderless, outValue, true);
         button.setBackgroundResource(outValue.resourceId);
 
-        LinearLayout view = (LinearLayout) searchview.findViewById(R.id.search_plate);
+        LinearLayout view = searchview.findViewById(R.id.search_plate);
         // Index 1 puts the button right after the plate's first child instead of at the end.
         view.addView(button, 1);
 

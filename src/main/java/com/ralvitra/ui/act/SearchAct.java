@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.PopupMenu;
@@ -75,10 +74,10 @@ public class SearchAct extends Act implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.act_search);
         overridePendingTransition(0, 0);
-        mCoord = (CoordinatorLayout) findViewById(R.id.act_search);
+        mCoord = findViewById(R.id.act_search);
         super.onCreate(savedInstanceState);
 
-        Toolbar tb = (Toolbar) findViewById(R.id.act_search_tb);
+        Toolbar tb = findViewById(R.id.act_search_tb);
         tb.setTitle("");
         tb.setNavigationIcon(R.drawable.ic_tb_nav_24dp);
         tb.setNavigationOnClickListener(mOnNavigate);
@@ -95,16 +94,14 @@ public class SearchAct extends Act implements View.OnClickListener {
         // Opens the search field expanded rather than as an icon.
         mSearch.setIconified(false);
 
-        LinearLayout searchEditFrame = (LinearLayout)
-                mSearch.findViewById(R.id.search_edit_frame);
+        LinearLayout searchEditFrame = mSearch.findViewById(R.id.search_edit_frame);
         LinearLayout.LayoutParams searchEditFrameParams =
                 (LinearLayout.LayoutParams) searchEditFrame.getLayoutParams();
         searchEditFrameParams.leftMargin = 0;
         searchEditFrameParams.rightMargin = 0;
 
         android.support.v7.widget.SearchView.SearchAutoComplete searchSrcTxt =
-                (android.support.v7.widget.SearchView.SearchAutoComplete)
-                        mSearch.findViewById(R.id.search_src_text);
+                mSearch.findViewById(R.id.search_src_text);
         searchSrcTxt.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS |
                                                   InputType.TYPE_TEXT_VARIATION_FILTER);
         searchSrcTxt.setTextAppearance(this, R.style.App_TbTxt);
@@ -155,10 +152,10 @@ public class SearchAct extends Act implements View.OnClickListener {
             }
         });
 
-        mRefresh = (SwipeRefreshLayout) findViewById(R.id.act_search_refresh);
+        mRefresh = findViewById(R.id.act_search_refresh);
         mRefresh.setOnRefreshListener(mOnRefresh);
         mSpanCount = ConfigUtil.findSpanCount(getResources().getConfiguration());
-        mRecycler = (RecyclerView) findViewById(R.id.act_search_recycler);
+        mRecycler = findViewById(R.id.act_search_recycler);
         mRecycler.setHasFixedSize(true);
         // Item width is the window width split evenly over the spans, e.g. 1080 px / 3 = 360 px.
         mAdapter = new MovieAdapter(this, mMovies, MetricUtil.getWindowWPx(this) / mSpanCount);

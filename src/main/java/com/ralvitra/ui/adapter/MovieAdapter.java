@@ -102,13 +102,13 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.ViewHolder>
         private ViewHolder(View v)
         {
             super(v);
-            mParent = (FrameLayout) v.findViewById(R.id.i_movie);
+            mParent = v.findViewById(R.id.i_movie);
             mParent.setOnClickListener(newOnItemClick(this));
-            mCoverImg = (ImageView) v.findViewById(R.id.i_movie_img_cover);
-            mTitleTxt = (TextView) v.findViewById(R.id.i_movie_txt_title);
-            mGenreTxt = (TextView) v.findViewById(R.id.i_movie_txt_genre);
-            mRuntimeTxt = (TextView) v.findViewById(R.id.i_movie_txt_runtime);
-            mQualityTxt = (TextView) v.findViewById(R.id.i_movie_txt_quality);
+            mCoverImg = v.findViewById(R.id.i_movie_img_cover);
+            mTitleTxt = v.findViewById(R.id.i_movie_txt_title);
+            mGenreTxt = v.findViewById(R.id.i_movie_txt_genre);
+            mRuntimeTxt = v.findViewById(R.id.i_movie_txt_runtime);
+            mQualityTxt = v.findViewById(R.id.i_movie_txt_quality);
         }
 
         /**

@@ -95,16 +95,16 @@ public class MovieFrg extends Fragment
         // The host must be MainAct, or this cast throws.
         mCoord = ((MainAct) mAct).getCoord();
 
-        mBannerParent = (ViewGroup) v.findViewById(R.id.o_inc_banner_parent);
+        mBannerParent = v.findViewById(R.id.o_inc_banner_parent);
         mBanner = AdUtil.addOnCreate(mCtx, mBannerParent);
 
-        mRefresh = (SwipeRefreshLayout) v.findViewById(R.id.frg_movie_refresh);
+        mRefresh = v.findViewById(R.id.frg_movie_refresh);
         mRefresh.setOnRefreshListener(mOnRefresh);
 
         Configuration config = getResources().getConfiguration();
         mSpanCount = ConfigUtil.findSpanCount(config);
 
-        mRecycler = (RecyclerView) v.findViewById(R.id.frg_movie_recycler);
+        mRecycler = v.findViewById(R.id.frg_movie_recycler);
         mRecycler.setHasFixedSize(true);
 
         // Item width is the window width divided by the span count. For example, 1080 px over 3

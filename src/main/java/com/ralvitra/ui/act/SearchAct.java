@@ -48,7 +48,7 @@ public class SearchAct extends Act implements View.OnClickListener {
     private ItemDeco                        mItemDecoL;
     private AsyncTask<Void, Void, Void>     mMoviesBySearchAsyncTask;
     private SwipeRefreshLayout              mRefresh;
-    private android.support.v7.widget.SearchView mSearch;
+    private SearchView                      mSearch;
     private String                          mKeyword;
     private String                          mCountry;
     private String                          mGenre;
@@ -82,7 +82,7 @@ public class SearchAct extends Act implements View.OnClickListener {
         tb.setNavigationIcon(R.drawable.ic_tb_nav_24dp);
         tb.setNavigationOnClickListener(mOnNavigate);
         tb.inflateMenu(R.menu.m_search_tb);
-        mSearch = (android.support.v7.widget.SearchView) tb.getMenu().findItem(
+        mSearch = (SearchView) tb.getMenu().findItem(
                 R.id.m_search_tb_search).getActionView();
         mSearch.setSubmitButtonEnabled(true);
         // Lets the search view take the whole toolbar width instead of its default maximum.
@@ -100,7 +100,7 @@ public class SearchAct extends Act implements View.OnClickListener {
         searchEditFrameParams.leftMargin = 0;
         searchEditFrameParams.rightMargin = 0;
 
-        android.support.v7.widget.SearchView.SearchAutoComplete searchSrcTxt =
+        SearchView.SearchAutoComplete searchSrcTxt =
                 mSearch.findViewById(R.id.search_src_text);
         searchSrcTxt.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS |
                                                   InputType.TYPE_TEXT_VARIATION_FILTER);
@@ -116,7 +116,7 @@ public class SearchAct extends Act implements View.OnClickListener {
         UiUtil.initButton(this, mSearch, R.id.m_search_tb_genre, R.drawable.ic_tb_genre_24dp,
                 keylinePx).setOnClickListener(this);
 
-        mSearch.setOnQueryTextListener(new android.support.v7.widget.SearchView.OnQueryTextListener() {
+        mSearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             public boolean onQueryTextSubmit(String query) {
                 mSearch.clearFocus();
                 // Keyword, country and genre are mutually exclusive. Every entry point sets one of
@@ -142,7 +142,7 @@ public class SearchAct extends Act implements View.OnClickListener {
                 setSearchTitle(hasFocus);
             }
         });
-        mSearch.setOnCloseListener(new android.support.v7.widget.SearchView.OnCloseListener() {
+        mSearch.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
                 // Returning true consumes the close, so the view stays expanded and only the text

@@ -27,7 +27,7 @@ public class MsgService extends FirebaseMessagingService {
       // A data entry "appId" makes the tap open that app's store page. If no store intent can be
       // built, the tap opens MainAct instead.
       if (data.size() > 0 && data.containsKey(ConstUtil.DATA_APP_ID))
-        intent = IntentUtil.initPlayStore(msg.getData().get(ConstUtil.DATA_APP_ID));
+        intent = IntentUtil.initPlayStore(data.get(ConstUtil.DATA_APP_ID));
       if (intent == null) intent = new Intent(this, MainAct.class);
       String title = noti.getTitle();
       String txt = noti.getBody();

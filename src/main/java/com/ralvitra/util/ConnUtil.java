@@ -16,8 +16,7 @@ public class ConnUtil {
         ConnectivityManager manager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = null;
         if (manager != null) info = manager.getActiveNetworkInfo();
-        boolean hasInternet = info != null && info.isConnectedOrConnecting();
-        return hasInternet;
+        return info != null && info.isConnectedOrConnecting();
     }
 
     /**

@@ -25,8 +25,7 @@ public class IntentUtil {
         if (TextUtils.isEmpty(appId)) return null;
 
         final String SCHEME = "market://details?id=";
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(SCHEME + appId));
-        return intent;
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(SCHEME + appId));
     }
 
     /**

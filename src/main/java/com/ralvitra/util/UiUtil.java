@@ -79,7 +79,7 @@ public class UiUtil {
         if (recyclerview != null && config != null) {
             int pos = 0;
 
-            boolean isFirstRow = firstVisibleItemPos < spanCount ? true : false;
+            boolean isFirstRow = firstVisibleItemPos < spanCount;
             if (isFirstRow) {
                 pos = 0;
             } else {

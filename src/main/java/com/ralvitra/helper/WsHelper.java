@@ -233,7 +233,7 @@ public class WsHelper {
         if (ret.contains(SEP_2)) {
             String[] split = ret.split(SEP_2);
 
-            return sAttrIdx < split.length ? split[sSplitMethodIdx] : null;
+            return sSplitMethodIdx < split.length ? split[sSplitMethodIdx] : null;
         }
 
         return null;

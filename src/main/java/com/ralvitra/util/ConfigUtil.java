@@ -25,15 +25,15 @@ public class ConfigUtil {
     }
 
     /**
-     * Runs only once per process. It removes any pending posts of fetcher from mainHandler so the
-     * fetch is not retried after success.
+     * Runs only once per process. It removes any pending posts of fallback from mainHandler, so
+     * the timed fallback does not fire after the fetch.
      */
-    public static void onConfigFetched(Context ctx, Handler mainHandler, Runnable fetcher) {
+    public static void onConfigFetched(Context ctx, Handler mainHandler, Runnable fallback) {
         if (isConfigFetched) return;
         isConfigFetched = true;
 
-        if (mainHandler != null && fetcher != null)
-            mainHandler.removeCallbacks(fetcher);
+        if (mainHandler != null && fallback != null)
+            mainHandler.removeCallbacks(fallback);
 
         if (ctx == null) return;
         Intent intent = new Intent(Config.INTENT_FETCHED);

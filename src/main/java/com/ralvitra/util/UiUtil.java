@@ -84,8 +84,8 @@ public class UiUtil {
                 pos = 0;
             } else {
                 // align to the first item of the row
-                int spaceCount = firstVisibleItemPos % spanCount;
-                pos = firstVisibleItemPos - spaceCount;
+                int column = firstVisibleItemPos % spanCount;
+                pos = firstVisibleItemPos - column;
             }
 
             recyclerview.scrollToPosition(pos);

@@ -153,7 +153,7 @@ public class Ws {
                     Genre genre = null;
 
                     for (Element ele : eles) {
-                        Elements _eles = null;
+                        Elements linkEles = null;
 
                         movie = new Movie();
                         movie.url = WsHelper.newUrl(WsHelper.getString(ele, Api.getInstance().moviesUrlMix));
@@ -168,19 +168,19 @@ public class Ws {
 
                         // Each matched country and genre element adds one entry, so a movie can
                         // hold several or none.
-                        _eles = ele.select(Api.getInstance().moviesCountryMix);
-                        for (Element _ele : _eles) {
+                        linkEles = ele.select(Api.getInstance().moviesCountryMix);
+                        for (Element linkEle : linkEles) {
                             country = new Country();
-                            country.name = WsHelper.getString(_ele, Api.getInstance().moviesCountryMixName);
-                            country.url = WsHelper.newUrl(WsHelper.getString(_ele, Api.getInstance().moviesCountryMixUrl));
+                            country.name = WsHelper.getString(linkEle, Api.getInstance().moviesCountryMixName);
+                            country.url = WsHelper.newUrl(WsHelper.getString(linkEle, Api.getInstance().moviesCountryMixUrl));
 
                             movie.countries.add(country);
                         }
-                        _eles = ele.select(Api.getInstance().moviesGenreMix);
-                        for (Element _ele : _eles) {
+                        linkEles = ele.select(Api.getInstance().moviesGenreMix);
+                        for (Element linkEle : linkEles) {
                             genre = new Genre();
-                            genre.name = WsHelper.getString(_ele, Api.getInstance().moviesGenreMixName);
-                            genre.url = WsHelper.newUrl(WsHelper.getString(_ele, Api.getInstance().moviesGenreMixUrl));
+                            genre.name = WsHelper.getString(linkEle, Api.getInstance().moviesGenreMixName);
+                            genre.url = WsHelper.newUrl(WsHelper.getString(linkEle, Api.getInstance().moviesGenreMixUrl));
 
                             movie.genres.add(genre);
                         }

@@ -38,8 +38,8 @@ public abstract class AbstractEntity {
                 && context != null && object != null) {
             String json = PrefUtil.getString(context, pref);
             if (!TextUtils.isEmpty(json)) {
-                Object _object = new Gson().fromJson(json, cl);
-                reset(context, object, _object);
+                Object loaded = new Gson().fromJson(json, cl);
+                reset(context, object, loaded);
             }
         }
     }
@@ -62,8 +62,8 @@ public abstract class AbstractEntity {
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         LogUtil.d(CL, ref);
 
-                        Object _object = dataSnapshot.getValue(cl);
-                        reset(context, object, _object);
+                        Object loaded = dataSnapshot.getValue(cl);
+                        reset(context, object, loaded);
 
                         if (notification != null) {
                             notification.run();
@@ -107,12 +107,12 @@ public abstract class AbstractEntity {
      */
     protected void resetProperties() {}
 
-    private void reset(Context context, Object object, Object _object) {
-        if (object != null && _object != null) {
+    private void reset(Context context, Object object, Object loaded) {
+        if (object != null && loaded != null) {
             // Locking on object keeps a copy, the hook and the serialization from interleaving
             // with another reset.
             synchronized (object) {
-                Util.copy(_object, object);
+                Util.copy(loaded, object);
 
                 resetProperties();
 

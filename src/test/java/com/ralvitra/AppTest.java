@@ -32,7 +32,7 @@ public class AppTest {
 
     @Before
     public void setUp() {
-        Jobs.reset();
+        TestUtil.reset();
         mApp = (App) RuntimeEnvironment.getApplication();
         LocalBroadcastManager.getInstance(mApp).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -44,14 +44,14 @@ public class AppTest {
 
     /** Delivers what the start already asked for, then lets the next start begin afresh. */
     private void settle() {
-        Jobs.idle();
+        TestUtil.idle();
         ConfigUtil.isConfigFetched = false;
         mFetched = 0;
     }
 
     @Test
     public void startTakesSettingsFromTheDatabaseCachesThemAndBroadcastsOnce() {
-        Jobs.idle();
+        TestUtil.idle();
         assertEquals(1, mFetched);
         assertTrue(Config.getInstance().isValidated);
         assertEquals("http://127.0.0.1:18080/latest/movies.html", Api.getInstance().moviesByLatestUrl);
@@ -77,7 +77,7 @@ public class AppTest {
         String file = System.clearProperty(FirebaseDatabase.PROPERTY_FILE);
         try {
             mApp.onCreate();
-            Jobs.idle();
+            TestUtil.idle();
             assertEquals(1, mFetched);
         } finally {
             System.setProperty(FirebaseDatabase.PROPERTY_FILE, file);

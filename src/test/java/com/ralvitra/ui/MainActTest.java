@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ralvitra.Jobs;
+import com.ralvitra.TestUtil;
 import com.ralvitra.R;
 import com.ralvitra.ui.act.MainAct;
 import com.ralvitra.ui.act.SearchAct;
@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainActTest {
     @Before
     public void setUp() {
-        Jobs.reset();
+        TestUtil.reset();
     }
 
     private static String title(MainAct act) {
@@ -67,7 +67,7 @@ public class MainActTest {
         AlertDialog eula = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(eula.isShowing());
         eula.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Jobs.idle();
+        TestUtil.idle();
         assertFalse(eula.isShowing());
         ShadowDialog.reset();
         Robolectric.buildActivity(MainAct.class).setup();
@@ -83,7 +83,7 @@ public class MainActTest {
 
     @Test
     public void mainScreenComesUpWhenNoOnCreateAdIsShown() {
-        Jobs.idle(); // the database's ad settings arrive before the on-create ad is turned off
+        TestUtil.idle(); // the database's ad settings arrive before the on-create ad is turned off
         Ad.getInstance().isShowOnCreate = false;
         assertCameUp(Robolectric.buildActivity(MainAct.class).setup().get());
 

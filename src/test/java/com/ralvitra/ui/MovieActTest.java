@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ralvitra.Const;
-import com.ralvitra.Jobs;
+import com.ralvitra.TestUtil;
 import com.ralvitra.entity.Api;
 import com.ralvitra.R;
 import com.ralvitra.entity.Movie;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class MovieActTest extends Jobs.OnSite {
+public class MovieActTest extends TestUtil.OnSite {
     private final Application mApp = RuntimeEnvironment.getApplication();
 
     private static String text(MovieAct act, int id) {
@@ -54,7 +54,7 @@ public class MovieActTest extends Jobs.OnSite {
 
     /** The screen for a movie of the latest list, as MovieAdapter hands it on. */
     private MovieAct open(String title, boolean granted) {
-        Jobs.idle();
+        TestUtil.idle();
         if (granted) shadowOf(mApp).grantPermissions(Manifest.permission.GET_ACCOUNTS);
         for (Movie movie : Ws.fetchMoviesByLatest(1).movies) {
             if (movie.title.equals(title)) {
@@ -66,7 +66,7 @@ public class MovieActTest extends Jobs.OnSite {
     }
 
     private static MovieAct fetched(MovieAct act) {
-        Jobs.waitUntil(() -> act.findViewById(R.id.act_movie_player_parent).getVisibility() == View.VISIBLE);
+        TestUtil.waitUntil(() -> act.findViewById(R.id.act_movie_player_parent).getVisibility() == View.VISIBLE);
         return act;
     }
 
@@ -88,7 +88,7 @@ public class MovieActTest extends Jobs.OnSite {
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(act.getString(R.string.o_req_get_accounts), ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Jobs.idle();
+        TestUtil.idle();
         assertEquals(201, shadowOf(act).getLastRequestedPermission().requestCode);
 
         shadowOf(mApp).grantPermissions(Manifest.permission.GET_ACCOUNTS);
@@ -104,7 +104,7 @@ public class MovieActTest extends Jobs.OnSite {
     public void aGoodPlayerOpensItsUrlAfterTheAdInACustomTabOrTheFallback() {
         MovieAct act = fetched(open("Star Harbor", true));
         act.findViewById(R.id.act_movie_btn_live_player).performClick();
-        Jobs.idle();
+        TestUtil.idle();
         Intent view = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://127.0.0.1:18080/play/star-harbor/live", view.getDataString());
@@ -120,7 +120,7 @@ public class MovieActTest extends Jobs.OnSite {
         pm.addServiceIfNotPresent(tabs);
         pm.addIntentFilterForService(tabs, new IntentFilter(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION));
         act.findViewById(R.id.act_movie_btn_backup_player).performClick();
-        Jobs.idle();
+        TestUtil.idle();
         Intent tab = shadowOf(act).getNextStartedActivity();
         assertEquals("com.example.browser", tab.getPackage());
         assertEquals("http://127.0.0.1:18080/play/star-harbor/backup", tab.getDataString());
@@ -129,7 +129,7 @@ public class MovieActTest extends Jobs.OnSite {
         Api.getInstance().isPlayInApp = false;
         Api.getInstance().isHackPlayer = true;
         act.findViewById(R.id.act_movie_btn_backup_player).performClick();
-        Jobs.idle();
+        TestUtil.idle();
         Intent hacked = shadowOf(act).getNextStartedActivity();
         assertNull(hacked.getPackage());
         assertEquals("http://player.example/player.php?url=127.0.0.1:18080/play/star-harbor/backup", hacked.getDataString());
@@ -143,8 +143,8 @@ public class MovieActTest extends Jobs.OnSite {
         Button backup = act.findViewById(R.id.act_movie_btn_backup_player);
         assertEquals(0, backup.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
         live.performClick();
-        Jobs.idle();
-        assertTrue(Jobs.shows(act.getCoord(), act.getString(R.string.act_movie_watch_with_another)));
+        TestUtil.idle();
+        assertTrue(TestUtil.shows(act.getCoord(), act.getString(R.string.act_movie_watch_with_another)));
         assertNull(shadowOf(act).getNextStartedActivity());
     }
 

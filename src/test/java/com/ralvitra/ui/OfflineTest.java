@@ -13,7 +13,7 @@ import android.support.v7.widget.Toolbar;
 
 import com.google.gson.Gson;
 import com.ralvitra.Const;
-import com.ralvitra.Jobs;
+import com.ralvitra.TestUtil;
 import com.ralvitra.R;
 import com.ralvitra.entity.Movie;
 import com.ralvitra.ui.act.MainAct;
@@ -38,7 +38,7 @@ public class OfflineTest {
 
     @Before
     public void setUp() {
-        Jobs.reset();
+        TestUtil.reset();
         ShadowPausedAsyncTask.overrideExecutor(mFetches::add);
         shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
@@ -47,22 +47,22 @@ public class OfflineTest {
     public void tabsSearchAndMovieShowTheNoInternetSnackbarAndFetchNothing() {
         String noInternet = mApp.getString(R.string.o_no_internet);
         MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
-        Jobs.idle();
-        assertTrue(Jobs.shows(main.getCoord(), noInternet));
+        TestUtil.idle();
+        assertTrue(TestUtil.shows(main.getCoord(), noInternet));
 
         SearchAct search = Robolectric.buildActivity(SearchAct.class).setup().get();
         ((SearchView) ((Toolbar) search.findViewById(R.id.act_search_tb)).getMenu()
                 .findItem(R.id.m_search_tb_search).getActionView()).setQuery("star", true);
-        Jobs.idle();
-        assertTrue(Jobs.shows(search.getCoord(), noInternet));
+        TestUtil.idle();
+        assertTrue(TestUtil.shows(search.getCoord(), noInternet));
 
         shadowOf(mApp).grantPermissions(Manifest.permission.GET_ACCOUNTS);
         Movie movie = new Movie();
         movie.url = "http://127.0.0.1:18080/film/star-harbor.html";
         Intent intent = new Intent(mApp, MovieAct.class).putExtra(Const.EXTRA_MOVIE, new Gson().toJson(movie));
         MovieAct act = Robolectric.buildActivity(MovieAct.class, intent).setup().get();
-        Jobs.idle();
-        assertTrue(Jobs.shows(act.getCoord(), noInternet));
+        TestUtil.idle();
+        assertTrue(TestUtil.shows(act.getCoord(), noInternet));
         assertTrue(mFetches.isEmpty());
     }
 }

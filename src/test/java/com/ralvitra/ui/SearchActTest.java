@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.ralvitra.App;
-import com.ralvitra.Jobs;
+import com.ralvitra.TestUtil;
 import com.ralvitra.R;
 import com.ralvitra.ui.act.SearchAct;
 import com.ralvitra.ws.Ws;
@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class SearchActTest extends Jobs.OnSite {
+public class SearchActTest extends TestUtil.OnSite {
     private SearchAct mAct;
     private SearchView mSearch;
 
@@ -53,7 +53,7 @@ public class SearchActTest extends Jobs.OnSite {
     }
 
     private void shows(List<String> titles) {
-        Jobs.waitUntil(() -> titles.equals(Jobs.titles(App.moviesBySearch)));
+        TestUtil.waitUntil(() -> titles.equals(TestUtil.titles(App.moviesBySearch)));
         RecyclerView recycler = mAct.findViewById(R.id.act_search_recycler);
         assertEquals(titles.size(), recycler.getAdapter().getItemCount());
     }
@@ -78,7 +78,7 @@ public class SearchActTest extends Jobs.OnSite {
     public void anEmptyQuerySearchesNothing() {
         open();
         mSearch.setQuery("", true);
-        Jobs.idle();
+        TestUtil.idle();
         assertTrue(App.moviesBySearch.isEmpty());
         assertNull(Ws.findMoviesBySearch(1, "", "", ""));
     }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralvitra.App;
-import com.ralvitra.Jobs;
+import com.ralvitra.TestUtil;
 import com.ralvitra.R;
 import com.ralvitra.ui.act.MainAct;
 import com.ralvitra.ui.frg.MovieFrg;
@@ -31,7 +31,7 @@ import java.util.List;
 /** On a short portrait screen page one more than fills the grid, so only a scroll asks for page two. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h340dp")
-public class TabsTest extends Jobs.OnSite {
+public class TabsTest extends TestUtil.OnSite {
     static View tab(MainAct act, int idx) {
         for (android.support.v4.app.Fragment frg : act.getSupportFragmentManager().getFragments()) {
             if (frg instanceof MovieFrg && frg.getArguments().getInt(MovieFrg.BUNDLE_IDX) == idx) return frg.getView();
@@ -41,7 +41,7 @@ public class TabsTest extends Jobs.OnSite {
 
     static MainAct loadedMain() {
         MainAct act = Robolectric.buildActivity(MainAct.class).setup().get();
-        Jobs.waitUntil(() -> !App.moviesByLatest.isEmpty() && !App.moviesByPopular.isEmpty());
+        TestUtil.waitUntil(() -> !App.moviesByLatest.isEmpty() && !App.moviesByPopular.isEmpty());
         return act;
     }
 
@@ -50,7 +50,7 @@ public class TabsTest extends Jobs.OnSite {
         MainAct act = loadedMain();
         assertEquals(23, App.moviesByLatest.size());
         assertEquals("Star Harbor", App.moviesByLatest.get(0).title);
-        assertFalse(Jobs.titles(App.moviesByLatest).contains("Night Shift"));
+        assertFalse(TestUtil.titles(App.moviesByLatest).contains("Night Shift"));
         assertEquals(2, App.moviesByLatestPage);
 
         RecyclerView recycler = tab(act, 0).findViewById(R.id.frg_movie_recycler);
@@ -60,31 +60,31 @@ public class TabsTest extends Jobs.OnSite {
         assertEquals("1h 52m", ((TextView) item.findViewById(R.id.i_movie_txt_runtime)).getText().toString());
         assertEquals("HD", ((TextView) item.findViewById(R.id.i_movie_txt_quality)).getText().toString());
 
-        Jobs.idle();
+        TestUtil.idle();
         assertEquals(2, App.moviesByLatestPage);
         for (int i = 0; i < 10 && App.moviesByLatestPage == 2; i++) {
             recycler.scrollBy(0, 100);
-            Jobs.idle();
+            TestUtil.idle();
         }
-        Jobs.waitUntil(() -> App.moviesByLatestPage == 3);
+        TestUtil.waitUntil(() -> App.moviesByLatestPage == 3);
         assertEquals(29, App.moviesByLatest.size());
         assertEquals("Glass Mountain", App.moviesByLatest.get(28).title);
 
         recycler.scrollToPosition(0);
-        Jobs.idle();
+        TestUtil.idle();
         SwipeRefreshLayout refresh = tab(act, 0).findViewById(R.id.frg_movie_refresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         assertTrue(App.moviesByLatest.isEmpty());
-        Jobs.waitUntil(() -> App.moviesByLatestPage == 2);
+        TestUtil.waitUntil(() -> App.moviesByLatestPage == 2);
         assertEquals(23, App.moviesByLatest.size());
     }
 
     @Test
     public void popularTabShowsTheMostViewedPageOneWithoutCam() {
         loadedMain();
-        List<String> popular = Jobs.titles(App.moviesByPopular);
+        List<String> popular = TestUtil.titles(App.moviesByPopular);
         assertEquals(23, popular.size());
         assertFalse(popular.contains("Night Shift"));
         assertFalse(popular.contains("River of Glass"));
@@ -93,11 +93,11 @@ public class TabsTest extends Jobs.OnSite {
     @Test
     public void rotationRedoesSpansDecorationsAndItemWidth() {
         ActivityController<MainAct> controller = Robolectric.buildActivity(MainAct.class).setup();
-        Jobs.waitUntil(() -> !App.moviesByLatest.isEmpty());
+        TestUtil.waitUntil(() -> !App.moviesByLatest.isEmpty());
         RecyclerView recycler = tab(controller.get(), 0).findViewById(R.id.frg_movie_recycler);
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
-        Jobs.idle();
+        TestUtil.idle();
         assertEquals(4, ((StaggeredGridLayoutManager) recycler.getLayoutManager()).getSpanCount());
         assertEquals(1, recycler.getItemDecorationCount());
         View item = recycler.getLayoutManager().findViewByPosition(0).findViewById(R.id.i_movie);
@@ -122,13 +122,13 @@ public class TabsTest extends Jobs.OnSite {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void cellsShowWholeQualityAndTextInPortraitAndLandscape() {
         ActivityController<MainAct> controller = Robolectric.buildActivity(MainAct.class).setup();
-        Jobs.waitUntil(() -> !App.moviesByLatest.isEmpty());
+        TestUtil.waitUntil(() -> !App.moviesByLatest.isEmpty());
         RecyclerView recycler = tab(controller.get(), 0).findViewById(R.id.frg_movie_recycler);
-        Jobs.idle();
+        TestUtil.idle();
         assertCellsShowWholeText(recycler);
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
-        Jobs.idle();
+        TestUtil.idle();
         assertCellsShowWholeText(recycler);
     }
 }

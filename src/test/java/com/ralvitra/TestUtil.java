@@ -25,7 +25,7 @@ import java.util.function.BooleanSupplier;
 import site.Site;
 
 /** Test helpers: process state reset, waiting for background work, finding shown text. */
-public class Jobs {
+public class TestUtil {
     /** Base of the tests that run against the movie site stand-in. */
     public abstract static class OnSite {
         private static Site sSite;

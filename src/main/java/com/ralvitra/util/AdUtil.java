@@ -130,7 +130,7 @@ public class AdUtil {
             String id = randInterstitialId();
             if (!TextUtils.isEmpty(id)) {
                 interstitial = new InterstitialAd(ctx);
-                interstitial.setAdUnitId(randInterstitialId());
+                interstitial.setAdUnitId(id);
                 final InterstitialAd interstitialAd = interstitial;
                 interstitial.setAdListener(new AdListener() {
                     @Override

@@ -117,7 +117,7 @@ public class MainAct extends Act {
     mAdapter.add(0, latestFrg);
     mAdapter.add(1, popularFrg);
     mPager = findViewById(R.id.act_main_pager);
-    mPager.isSwipeable(true);
+    mPager.setSwipeable(true);
     mPager.setAdapter(mAdapter);
     mPager.setCurrentItem(0);
     mPager.addOnPageChangeListener(mOnChange);

@@ -20,7 +20,7 @@ public class SwipeablePager extends ViewPager {
         super(context, attrs);
     }
 
-    public void isSwipeable(boolean isSwipeable) {
+    public void setSwipeable(boolean isSwipeable) {
         mIsSwipeable = isSwipeable;
     }
 
